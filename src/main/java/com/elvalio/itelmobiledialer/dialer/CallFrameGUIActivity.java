@@ -179,7 +179,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     ImageView handle;
 
 
-    private ToggleButton multiWayButton;
+    private ToggleButton muteButton;
     ToggleButton bluetoothButton;
     private ToggleButton speakerButton;
     private ToggleButton soundButton;
@@ -222,9 +222,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         rateText = (TextView) findViewById(R.id.rate_id);
         durationText = (TextView) findViewById(R.id.duration_id);
 
-        // The mute toggle is held in multiWayButton and drives MuteCheckedListener.
-        multiWayButton = (ToggleButton) findViewById(R.id.mute_button);
-        multiWayButton.setOnCheckedChangeListener(new MuteCheckedListener(this));
+        muteButton = (ToggleButton) findViewById(R.id.mute_button);
+        muteButton.setOnCheckedChangeListener(new MuteCheckedListener(this));
 
 
         bluetoothButton = (ToggleButton) findViewById(R.id.bluetooth_button);
@@ -249,12 +248,12 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             soundButtonBack.setVisibility(ImageView.VISIBLE);
             speakerButtonBack.setVisibility(ImageView.GONE);
             bluetoothButtonBack.setVisibility(ImageView.GONE);
-            multiWayButton.setVisibility(android.widget.ToggleButton.VISIBLE);
+            muteButton.setVisibility(android.widget.ToggleButton.VISIBLE);
             soundButton.setVisibility(android.widget.ToggleButton.VISIBLE);
             speakerButton.setVisibility(android.widget.ToggleButton.GONE);
             bluetoothButton.setVisibility(android.widget.ToggleButton.GONE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            multiWayButton.setVisibility(android.widget.ToggleButton.VISIBLE);
+            muteButton.setVisibility(android.widget.ToggleButton.VISIBLE);
             speakerButton.setVisibility(android.widget.ToggleButton.GONE);
             bluetoothButton.setVisibility(android.widget.ToggleButton.VISIBLE);
             soundButton.setVisibility(android.widget.ToggleButton.GONE);
@@ -263,7 +262,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             bluetoothButtonBack.setVisibility(ImageView.VISIBLE);
             soundButtonBack.setVisibility(ImageView.GONE);
         } else {
-            multiWayButton.setVisibility(android.widget.ToggleButton.VISIBLE);
+            muteButton.setVisibility(android.widget.ToggleButton.VISIBLE);
             speakerButton.setVisibility(android.widget.ToggleButton.VISIBLE);
             bluetoothButton.setVisibility(android.widget.ToggleButton.VISIBLE);
             soundButton.setVisibility(android.widget.ToggleButton.GONE);
@@ -404,7 +403,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         if (speakerButton.isChecked()) {
             sendCallCommand("from_call", "stop_speaker");
         }
-        if (multiWayButton.isChecked()) {
+        if (muteButton.isChecked()) {
             sendCallCommand("from_call", "stop_mute");
         }
         if (bluetoothButton.isChecked()) {
