@@ -561,7 +561,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 
         // Reconnect the headset profile if bluetooth was requested while away
         if (bluetoothPending && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            profileListener = new SecondProfileListener(this);
+            profileListener = new PendingHeadsetProfileListener(this);
 
             bluetoothAdapter.getProfileProxy(this, profileListener, BluetoothProfile.HEADSET);
         }

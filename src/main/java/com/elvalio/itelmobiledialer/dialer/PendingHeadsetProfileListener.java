@@ -4,8 +4,8 @@ package com.elvalio.itelmobiledialer.dialer;
  * Receives the headset profile asked for again on the resume after a pending request. With still
  * no headset connected, bluetooth is switched off.
  */
-class SecondProfileListener extends HeadsetProfileListener {
-    SecondProfileListener(CallFrameGUIActivity activity) {
+class PendingHeadsetProfileListener extends HeadsetProfileListener {
+    PendingHeadsetProfileListener(CallFrameGUIActivity activity) {
         super(activity);
     }
 
