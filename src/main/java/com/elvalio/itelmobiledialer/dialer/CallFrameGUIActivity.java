@@ -385,8 +385,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             check = R.drawable.inactive;
         }
 
-        ImageView total_status = (ImageView) findViewById(R.id.registration_status);
-        total_status.setBackgroundResource(check);
+        ImageView registrationStatus = (ImageView) findViewById(R.id.registration_status);
+        registrationStatus.setBackgroundResource(check);
     }
 
     private BroadcastReceiver receiver = new CallBroadcastReceiver(this);
@@ -623,16 +623,16 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             rateText.setText("");
             durationText.setText("");
         } else {
-            float rating = 0;
+            float duration = 0;
 
             try {
-                // If either string fails to parse, rating stays 0 and the duration shows "0.0". A
+                // If either string fails to parse, duration stays 0 and the screen shows "0.0". A
                 // rate of 0 throws nothing, because float division gives infinity.
-                rating = Float.parseFloat(SignallingState.balance) / Float.parseFloat(rate);
+                duration = Float.parseFloat(SignallingState.balance) / Float.parseFloat(rate);
             } catch (NumberFormatException exception) {
             }
 
-            String round = Float.toString(Math.round(rating * 100) / 100.0F);
+            String round = Float.toString(Math.round(duration * 100) / 100.0F);
 
             rateText.setText(getString(R.string.rate) + rate);
             durationText.setText(getString(R.string.duration) + round);

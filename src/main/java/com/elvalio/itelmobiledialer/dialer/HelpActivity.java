@@ -31,9 +31,9 @@ public class HelpActivity extends Activity {
             check = R.drawable.inactive;
         }
 
-        ImageView total_status = (ImageView) findViewById(R.id.registration_status);
+        ImageView registrationStatus = (ImageView) findViewById(R.id.registration_status);
 
-        total_status.setBackgroundResource(check);
+        registrationStatus.setBackgroundResource(check);
 
         webView = (WebView) findViewById(R.id.help_content);
         // The help page is loaded from the app's own assets.
