@@ -129,9 +129,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             }
             case R.id.cp_eight: {
                 sendCallCommand("send_dtmf", "8");
-                String Dtmf = enterNumberText.getText().toString();
-                Dtmf = Dtmf + "8";
-                enterNumberText.setText(Dtmf);
+                enterNumberText.setText(enterNumberText.getText().toString() + "8");
                 dtmfPlayer.playTone(8);
                 break;
 
@@ -369,12 +367,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         // Counts as user activity, so the screen timeout restarts when the call screen opens.
         powerManager.userActivity(SystemClock.uptimeMillis(), true);
 
-        String info;
-
-        info = ITelMobileDialerGUI.infoString;
-
         TextView infoText = (TextView) findViewById(R.id.info);
-        infoText.setText(info);
+        infoText.setText(ITelMobileDialerGUI.infoString);
 
         int check;
 
@@ -431,9 +425,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 
         // Dial pad keys and delete are consumed without further action
         if (key.length() != 6) {
-            if ((key.equals("0") || key.equals("1") || key.equals("2") || key.equals("3") || key.equals("4") ||
+            if (key.equals("0") || key.equals("1") || key.equals("2") || key.equals("3") || key.equals("4") ||
                     key.equals("5") || key.equals("6") || key.equals("7") || key.equals("8") || key.equals("9") ||
-                    key.equals("#") || key.equals("*") || keyCode == KeyEvent.KEYCODE_DEL) == true) {
+                    key.equals("#") || key.equals("*") || keyCode == KeyEvent.KEYCODE_DEL) {
                 return true;
             }
         }

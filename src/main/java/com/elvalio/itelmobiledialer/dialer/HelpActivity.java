@@ -18,10 +18,8 @@ public class HelpActivity extends Activity {
         setContentView(R.layout.help);
 
         // The registration indicator is a snapshot from creation and is not updated in onResume.
-        String info;
-        info = ITelMobileDialerGUI.infoString;
         TextView infoText = (TextView) findViewById(R.id.info);
-        infoText.setText(info);
+        infoText.setText(ITelMobileDialerGUI.infoString);
 
         int check;
 
