@@ -246,24 +246,24 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
             soundButtonBack.setVisibility(ImageView.VISIBLE);
             speakerButtonBack.setVisibility(ImageView.GONE);
             bluetoothButtonBack.setVisibility(ImageView.GONE);
-            muteButton.setVisibility(android.widget.ToggleButton.VISIBLE);
-            soundButton.setVisibility(android.widget.ToggleButton.VISIBLE);
-            speakerButton.setVisibility(android.widget.ToggleButton.GONE);
-            bluetoothButton.setVisibility(android.widget.ToggleButton.GONE);
+            muteButton.setVisibility(ToggleButton.VISIBLE);
+            soundButton.setVisibility(ToggleButton.VISIBLE);
+            speakerButton.setVisibility(ToggleButton.GONE);
+            bluetoothButton.setVisibility(ToggleButton.GONE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            muteButton.setVisibility(android.widget.ToggleButton.VISIBLE);
-            speakerButton.setVisibility(android.widget.ToggleButton.GONE);
-            bluetoothButton.setVisibility(android.widget.ToggleButton.VISIBLE);
-            soundButton.setVisibility(android.widget.ToggleButton.GONE);
+            muteButton.setVisibility(ToggleButton.VISIBLE);
+            speakerButton.setVisibility(ToggleButton.GONE);
+            bluetoothButton.setVisibility(ToggleButton.VISIBLE);
+            soundButton.setVisibility(ToggleButton.GONE);
             muteButtonBack.setVisibility(ImageView.VISIBLE);
             speakerButtonBack.setVisibility(ImageView.GONE);
             bluetoothButtonBack.setVisibility(ImageView.VISIBLE);
             soundButtonBack.setVisibility(ImageView.GONE);
         } else {
-            muteButton.setVisibility(android.widget.ToggleButton.VISIBLE);
-            speakerButton.setVisibility(android.widget.ToggleButton.VISIBLE);
-            bluetoothButton.setVisibility(android.widget.ToggleButton.VISIBLE);
-            soundButton.setVisibility(android.widget.ToggleButton.GONE);
+            muteButton.setVisibility(ToggleButton.VISIBLE);
+            speakerButton.setVisibility(ToggleButton.VISIBLE);
+            bluetoothButton.setVisibility(ToggleButton.VISIBLE);
+            soundButton.setVisibility(ToggleButton.GONE);
             muteButtonBack.setVisibility(ImageView.VISIBLE);
             speakerButtonBack.setVisibility(ImageView.VISIBLE);
             bluetoothButtonBack.setVisibility(ImageView.VISIBLE);
